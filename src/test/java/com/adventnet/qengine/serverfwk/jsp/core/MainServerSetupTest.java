@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,6 +67,24 @@ class MainServerSetupTest
 		long start = System.currentTimeMillis();
 		MainServer.startMysql("/nonexistent", "/nonexistent/mysql", "localhost");
 		assertTrue(System.currentTimeMillis() - start < 1000);
+	}
+
+	@Test
+	void aSecondStartStartsNoSecondServerAndOneStopStopsIt() throws Exception
+	{
+		String dataDir = "--datadir=" + checkout + "/mysql/data";
+		try
+		{
+			new ProcessBuilder("sh", "bin/StartMySQL.sh", checkout + "/mysql", "UsePort").inheritIO().start().waitFor();
+			assertEquals(1, ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains(dataDir)).count());
+			new ProcessBuilder("sh", "bin/stopDB.sh", "6033", "root", checkout + "/mysql/data").inheritIO().start().waitFor();
+			Thread.sleep(3000);
+			assertThrows(ConnectException.class, () -> new Socket("localhost", 6033).close());
+		}
+		finally
+		{
+			startDatabase();
+		}
 	}
 
 	void firstStart(MainServer server) throws Exception
