@@ -64,6 +64,14 @@ public class CSVReaderAPI
 		// If the file could not be opened, br is null. parseStream then catches the failure and
 		// leaves an empty table with zero counts.
 		parseStream(br);
+		try
+		{
+			if (br != null) br.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 
 	}
 
@@ -334,14 +342,14 @@ public class CSVReaderAPI
 		int i = 0, j = 0;
 
 		endRow++;
-		String[][] csvResult = new String[endRow][endCol];
+		String[][] csvResult = new String[endRow - startRow][endCol];
 
 		if (startCol > 0) 
 		{
 			startCol--;
 		}
 
-		while (j < endRow) 
+		while (j < endRow - startRow) 
 		{
 			for (i = 0; i <= (endCol - startCol); i++) 
 			{
@@ -445,12 +453,15 @@ public class CSVReaderAPI
 	int colind = colRange.indexOf("-");
 	String startColId = colRange.substring(0,colind);
 	String endColId = colRange.substring(colind+1,colRange.length());
-	// Both ends -1 returns one cell. Only the row end being -1 returns a list. Every other case
-	// returns the unwrapped text.
+	// Both ends -1 returns one cell. Only the row end being -1 returns a list of the start row's
+	// cells from the start to the end column. Every other case returns the unwrapped text.
 	if(endColId.equals("-1") && endRowId.equals("-1")) {
 		return readerAPI.getValueAt(startRowId,startColId);
 	}else if(!endColId.equals("-1") && endRowId.equals("-1")) {
-		return readerAPI.getValueArray(startRowId,startColId,endColId);
+		ArrayList list = new ArrayList();
+		for (int i = Integer.parseInt(startColId); i <= Integer.parseInt(endColId); i++)
+			list.add(readerAPI.getValueAt(startRowId, String.valueOf(i)));
+		return list;
 	}
 	
 	return value;

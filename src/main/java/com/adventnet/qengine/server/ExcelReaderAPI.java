@@ -233,9 +233,9 @@ public class ExcelReaderAPI {
 			cellCounterVal = getCellCountValue(); 
 			System.out.println("MAXIMUM ELEMENT IN THE VECTOR : "+cellCounterVal);
 
-			// The bound is the physical row count, taken inclusively. Undefined rows come back
-			// null from getRow and are skipped.
-			for( int ri = 0; ri <= rowCountIndex; ri++ )
+			// The bound is the last row index, so rows after a gap are read too. Undefined rows
+			// come back null from getRow and are skipped.
+			for( int ri = 0; ri <= xlsSheet.getLastRowNum(); ri++ )
 			{				 
 				 int tmp_ri =  ri ;
 				rowData = xlsSheet.getRow(ri);
@@ -359,8 +359,9 @@ public class ExcelReaderAPI {
 	}
 
 	/**
-	 * Unlike the CSV reader, empty ids default to row 0 and column 0, and the result has endRow
-	 * rows. With "1","2","1","3" it is 2x3, holding rows 1-2 and columns 1-3.
+	 * Unlike the CSV reader, an empty row id defaults to row 0, and the result has endRow rows. An
+	 * empty or zero start column means column 1. With "1","2","1","3" it is 2x3, holding rows 1-2
+	 * and columns 1-3.
 	 */
 	public Object getCSVValuesArr(String startRowId, String endRowId,
 			String startColId, String endColId) 
@@ -410,9 +411,9 @@ public class ExcelReaderAPI {
 			startRow = 0;
 		}
 
-		if (startCol < 0) 
+		if (startCol < 1) 
 		{
-			startCol = 0;
+			startCol = 1;
 		}
 
 		int p = startRow;

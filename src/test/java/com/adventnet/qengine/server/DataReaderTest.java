@@ -35,11 +35,13 @@ class DataReaderTest
 		String[][] block = (String[][])reader.getCSVValuesArr("0", "1", "1", "2");
 		assertEquals("host", block[0][0]);
 		assertEquals("80", block[1][1]);
+		assertEquals(2, ((String[][])reader.getCSVValuesArr("1", "2", "1", "1")).length);
 		Properties table = reader.getValueTable("0", "-1", "1", "2");
 		assertEquals("a,1", table.getProperty("host"));
 		assertEquals("80", table.getProperty("port"));
 
 		assertEquals("81", CSVReaderAPI.doSubFromFile("[" + csv.getPath() + ";2--1;2--1;]"));
+		assertEquals(Arrays.asList("b", "81"), CSVReaderAPI.doSubFromFile("[" + csv.getPath() + ";2--1;1-2;]"));
 		assertEquals("missing.csv;0--1;1--1;", CSVReaderAPI.doSubFromFile("[missing.csv;0--1;1--1;]"));
 	}
 
@@ -52,6 +54,7 @@ class DataReaderTest
 		first.createCell(0).setCellValue("alice");
 		first.createCell(1).setCellValue(42);
 		wb.createSheet("hosts").createRow(1).createCell(2).setCellValue("db1");
+		wb.getSheet("hosts").createRow(3).createCell(0).setCellValue("db2");
 		try (FileOutputStream out = new FileOutputStream(xls))
 		{
 			wb.write(out);
@@ -65,6 +68,8 @@ class DataReaderTest
 		new ExcelReaderAPI(xls.getPath(), "hosts");
 		assertEquals("db1", users.getValueAt("2", "3"));
 		assertEquals("", users.getValueAt("2", "1"));
+		assertEquals("db2", users.getValueAt("4", "1"));
+		assertEquals("db1", ((String[][])users.getCSVValuesArr("2", "2", "", "3"))[0][2]);
 		new ExcelReaderAPI(xls.getPath(), 0);
 		assertEquals("alice", users.getValueAt("1", "1"));
 

@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import java.rmi.RMISecurityManager;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -375,7 +376,8 @@ public class RemoteServer
 			wspRSUtilInstance.clearRemoteObjects();
 	}
 	/**
-	 * Requires a prior startRMIRegistry; the WS util is deregistered only if it was loaded.
+	 * Requires a prior startRMIRegistry; the WS util is deregistered only if it was loaded. The
+	 * registry is unexported, so the next start can create it again.
 	 */
 	public void stopRMIRegistry ()
 	{
@@ -383,6 +385,14 @@ public class RemoteServer
 		wpRSUtilInstance.deRegisterRemoteAPI();
 		if(wspRSUtilInstance!=null)
 			wspRSUtilInstance.deRegisterRemoteAPI();
+		try
+		{
+			UnicastRemoteObject.unexportObject(reg, true);
+		}
+		catch (Exception x)
+		{
+			x.printStackTrace ();
+		}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import java.util.Vector;
 public class MailMessageInfo
 {
 	String toAddress = null;
+	String ccAddress = null;
 	String fromAddress = null;
 	Date sentDate = null;
 	String subject = null;
@@ -20,6 +21,8 @@ public class MailMessageInfo
 
 	public String getToAddress() { return toAddress; }
 	public void setToAddress(String toAddress) { this.toAddress = toAddress; }
+	public String getCcAddress() { return ccAddress; }
+	public void setCcAddress(String ccAddress) { this.ccAddress = ccAddress; }
 	public String getFromAddress() { return fromAddress; }
 	public void setFromAddress(String fromAddress) { this.fromAddress = fromAddress; }
 	public Date getSentDate() { return sentDate; }

@@ -363,7 +363,7 @@ public class MailValidator
 				Thread.sleep(1000) ;
 			}
 			catch(Exception e){}
-			if(res.startsWith("NO MAILS") || res.startsWith("ERROR") )
+			if(res.startsWith("NO MAILS") || res.startsWith("ERROR") || res.equals("0") )
 			{
 				fetchMails(  serverName  ,   port ,   username ,   password ,   "false"   ) ;
 				result = getMailCount(lh1, condition1, rh1);
@@ -535,7 +535,7 @@ public class MailValidator
 			}
 			else if( conditionName1.equals("checkforCC") ) //CC
 			{
-				con1 = check( obj.getToAddress() , condition1 , rh1);
+				con1 = check( obj.getCcAddress() , condition1 , rh1);
 			}
 			else if( conditionName1.equals("checkforINMESSAGE") ) // MESSAGE
 			{
@@ -594,7 +594,7 @@ public class MailValidator
 			}
 			else if( conditionName.equals("checkforCC") ) //CC
 			{
-				return obj.getToAddress() ;
+				return obj.getCcAddress() ;
 			}
 			else if( conditionName.equals("checkforINMESSAGE") ) // MESSAGE
 			{
@@ -709,10 +709,12 @@ public class MailValidator
 					} 
 					currentMailMessageInfo.setToAddress(toHeader);
 
+					Address[] ccArray = msgs[msgNum].getRecipients(Message.RecipientType.CC);
+					currentMailMessageInfo.setCcAddress(ccArray != null ? addressToString(ccArray) : "");
+
 					Address[] fromAddrArray = msgs[msgNum].getFrom() ;
-					// A message with no From header fails here. The outer catch then makes the
-					// whole fetch return null, and mails already read are lost.
-					String fromHeader = fromAddrArray[0].toString() ;
+					// A message with no From header gets an empty From address.
+					String fromHeader = fromAddrArray != null ? fromAddrArray[0].toString() : "" ;
 					currentMailMessageInfo.setFromAddress(fromHeader);
 
 					Date dateVar = msgs[msgNum].getSentDate() ;
@@ -745,6 +747,18 @@ public class MailValidator
 				errorMessage = "Exception when trying to open folder :  " + folderExcep.getMessage();
 				folderExcep.printStackTrace();
 				return null ;
+			}
+			finally
+			{
+				// After a failure the folder closes without expunging, and the store closes too.
+				try
+				{
+					if(folder != null && folder.isOpen())
+						folder.close(false);
+					if(store.isConnected())
+						store.close();
+				}
+				catch(MessagingException closeExcep){}
 			}
 		}
 		catch( Exception e )
@@ -1188,6 +1202,8 @@ public class MailValidator
 					mailContent = mailContent  + mc ;
 					htmlMailContent = htmlMailContent + hmc ;
 				}
+				mc = "" ;
+				hmc = "" ;
 				level-- ;
 			}
 			else if(part.isMimeType("multipart/*") )

@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMISocketFactory;
@@ -83,7 +84,7 @@ class RemoteServerTest
 		assertEquals(first, api.getRemoteController("session1"));
 		assertNotEquals(first, api.getRemoteController("session2"));
 		RemoteServer.getInstance().stopRMIRegistry();
-		assertEquals(0, registry.list().length);
+		assertThrows(RemoteException.class, registry::list);
 	}
 
 	@Test

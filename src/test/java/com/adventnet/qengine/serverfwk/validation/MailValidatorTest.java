@@ -2,13 +2,19 @@ package com.adventnet.qengine.serverfwk.validation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.adventnet.qengine.serverfwk.util.WebDataUtil;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -18,6 +24,7 @@ class MailValidatorTest
 	static final ServerSetup SMTP = new ServerSetup(3025, "127.0.0.1", "smtp");
 	static final ServerSetup POP3 = new ServerSetup(3110, "127.0.0.1", "pop3");
 	GreenMail mailServer;
+	GreenMailUser bob;
 	MailValidator validator = new MailValidator();
 
 	@BeforeEach
@@ -25,7 +32,7 @@ class MailValidatorTest
 	{
 		mailServer = new GreenMail(new ServerSetup[]{SMTP, POP3});
 		mailServer.start();
-		mailServer.setUser("bob@localhost", "bob", "secret");
+		bob = mailServer.setUser("bob@localhost", "bob", "secret");
 		GreenMailUtil.sendTextEmail("bob@localhost", "alice@localhost", "Report 1", "first body", SMTP);
 		GreenMailUtil.sendAttachmentEmail("bob@localhost", "carol@localhost", "Report 2", "second body",
 			"data".getBytes(), "text/plain", "data.txt", "the data", SMTP);
@@ -56,6 +63,28 @@ class MailValidatorTest
 		assertEquals("1", validator.getMail("subject", "equals", "Report 2", "noofattachments", 1));
 		assertEquals("NO MAILS MATCH FOUND IN SERVER", validator.getMail("subject", "equals", "none", "to", 1));
 		assertEquals("ERROR : CONDITION NAME NOT VALID", validator.getMail("bogus", "equals", "x", "to", 1));
+	}
+
+	@Test
+	void ccIsReadOnItsOwnAndAMailWithoutFromIsKept() throws Exception
+	{
+		MimeMessage copied = GreenMailUtil.createTextEmail("bob@localhost", "alice@localhost", "Copied", "body", SMTP);
+		copied.setRecipients(Message.RecipientType.CC, "carol@localhost");
+		copied.removeHeader("From");
+		bob.deliver(copied);
+		assertEquals(0, fetch("secret", "false"));
+		assertEquals("1", validator.getMailCount("cc", "equals", "carol@localhost"));
+		assertEquals("carol@localhost", validator.getMail("subject", "equals", "Copied", "cc", 1));
+		assertEquals("", validator.getMail("subject", "equals", "Copied", "from", 1));
+	}
+
+	@Test
+	void aCountOfZeroKeepsPollingUntilAMailMatches()
+	{
+		assertEquals(0, fetch("secret", "false"));
+		CompletableFuture.delayedExecutor(1500, TimeUnit.MILLISECONDS).execute(
+			() -> GreenMailUtil.sendTextEmail("bob@localhost", "alice@localhost", "Late", "body", SMTP));
+		assertEquals("1", validator.getMailCountWithTimeout("subject", "equals", "Late", 5));
 	}
 
 	@Test

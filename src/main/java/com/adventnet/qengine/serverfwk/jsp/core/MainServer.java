@@ -240,10 +240,9 @@ public class MainServer implements Runnable
         File wkloadfile=new File(GenericUtil.getTestDir()
         +File.separator+"projects"+File.separator+suiteName+File.separator+"webperfcases"+File.separator+"workloads"+File.separator+loadTestName+".wld");//NO I18N
 
-        // The name counts as taken only when all three files exist. In that branch the load test
-        // file always exists, so the result reads "FAILURELoad Test  with this name already
-        // exists...".
-        if(loadtestfile.exists() && profilefile.exists() && wkloadfile.exists()){
+        // The name counts as taken when any of the three files exists, and the result names the
+        // first one found, e.g. "FAILURELoad Test  with this name already exists...".
+        if(loadtestfile.exists() || profilefile.exists() || wkloadfile.exists()){
             if(loadtestfile.exists()){
                 loadtestExist=true;
                 result=result+"Load Test ";//No I18n
@@ -307,7 +306,7 @@ public class MainServer implements Runnable
         {
             String ltPath=null;
              // If either name is null, ltPath stays null, new File(null) throws a
-             // NullPointerException, and the catch below prints it.
+             // NullPointerException, and the catch below prints it and throws it on.
              if(loadTestName!=null && suiteName!=null)
              {
                  ltPath=GenericUtil.getTestDir()
@@ -321,6 +320,7 @@ public class MainServer implements Runnable
             }
             catch(Exception ex){
                 ex.printStackTrace();
+                throw new RuntimeException(ex);//createNewLoadTest then returns FAILURE
             }
             finally{
                 try{
@@ -481,11 +481,11 @@ public class MainServer implements Runnable
 				System.exit(0);
             	
             }
-            // Arguments are read as key/value pairs, so the count must be even. For example, "RBM
-            // x" gives the key RBM; only the key is checked and the value is ignored.
+            // Arguments are read as key/value pairs, and a last key without a value gets "". For
+            // example, "RBM x" or "RBM" gives the key RBM; only the key is checked.
             for(int i=0;i<args.length;i=i+2){
             	System.out.println("Inside main for loop");//No I18n
-                argsTable.put(args[i],args[i+1]);
+                argsTable.put(args[i],i+1<args.length?args[i+1]:"");
             }        	
         }
         

@@ -150,8 +150,10 @@ class MainServerSetupTest
 		firstStart(server);
 		assertEquals(0, count("select count(*) from suiteinfo where SUITE_NAME='Old'"));
 		assertEquals("edited", Files.readString(loadTest));
+		Files.delete(projects.resolve("MySuite/webperfcases/workloads/MyLoadTest.wld"));
 		assertEquals("FAILURELoad Test  with this name already exists. Kindly configure a new name for the loadtest.",
 			server.createNewLoadTest("MyLoadTest", "MySuite"));
+		assertEquals("edited", Files.readString(loadTest));
 		MainServer.notifyShutDown();
 	}
 }
