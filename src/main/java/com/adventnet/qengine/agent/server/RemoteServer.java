@@ -80,7 +80,7 @@ public class RemoteServer
 				} else {
 					DBConnectionHandler db = new DBConnectionHandler();
    					Hashtable det = db.getDBDetails();
-   					String port = "" + (String) det.get("port");
+   					String port = "" + det.get("port");
 
 					String socket=null;
 					String dbhome =  System.getProperty("mysql.home");
@@ -108,7 +108,7 @@ public class RemoteServer
 						}
 					}
 					int size = commandList.size();
-					String[] startBatchFileArgs = (String[]) (String[]) commandList.toArray(new String[size]);
+					String[] startBatchFileArgs = (String[]) commandList.toArray(new String[size]);
 					mysqlProcess = qe.startDBServer(startBatchFileArgs);
 				}
 			} 
@@ -124,8 +124,8 @@ public class RemoteServer
 				System.out.println("[ Stopping the Database ]");
 				DBConnectionHandler db = new DBConnectionHandler();
    				Hashtable det = db.getDBDetails();
-   				String port = "" + (String) det.get("port");
-   				String host = "" + (String) det.get("host");
+   				String port = "" + det.get("port");
+   				String host = "" + det.get("host");
    				String userName = (String) det.get("username");
 	   			String passwd = (String) det.get("password");
 
@@ -155,7 +155,7 @@ public class RemoteServer
 				if(passwd!=null)
 					commandList.add(passwd);
 				int size = commandList.size();
-				String[] stopBatchFileArgs = (String[]) (String[]) commandList.toArray(new String[size]);
+				String[] stopBatchFileArgs = (String[]) commandList.toArray(new String[size]);
 				System.out.println(""+stopBatchFileArgs);
 
 				qe.stopDBServer(stopBatchFileArgs);

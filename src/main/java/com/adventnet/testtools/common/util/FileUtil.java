@@ -1003,7 +1003,7 @@ public static void doCopyFilesInDir(String src, String dest)
       String sourcepath = null;
 		while( stok.hasMoreTokens ( ))
 		{
-   		sourcepath = (String)  stok.nextToken ( );
+   		sourcepath = stok.nextToken ( );
          File f = new File ( sourcepath );
                            FileInputStream fis = null;
 									try 
