@@ -237,7 +237,6 @@ public class ExcelReaderAPI {
 			// come back null from getRow and are skipped.
 			for( int ri = 0; ri <= xlsSheet.getLastRowNum(); ri++ )
 			{				 
-				 int tmp_ri =  ri ;
 				rowData = xlsSheet.getRow(ri);
 				if ( rowData != null )
 				{
@@ -246,13 +245,11 @@ public class ExcelReaderAPI {
 					// index 2 is stored as 1-3.
 					for( short ci = 0; ci <= cellCounterVal; ci++ )
 					{
-						 short  tmp_ci = ci ;
-						
 						cellData = rowData.getCell(ci);
 						xlsCellContent = getXLSCellContent(cellData);
 
 						// keys are 1-based "row-column"
-						String index = String.valueOf(tmp_ri+1) + "-" + String.valueOf(tmp_ci+1);
+						String index = String.valueOf(ri+1) + "-" + String.valueOf(ci+1);
 						System.out.println("[ Validation ]-----"+index+"-------"+xlsCellContent);
 						values.put(index, xlsCellContent);
 					}//cell count end

@@ -493,7 +493,7 @@ public class MainServer implements Runnable
         {
             System.setProperty("RBM","true");
             isRBM = true;
-            QEngineEnvironmentChecker qQEngineEnvironmentChecker = new QEngineEnvironmentChecker(true);
+            new QEngineEnvironmentChecker(true);
         }
  		
       //Dynamic port setup for QENGINE Server
