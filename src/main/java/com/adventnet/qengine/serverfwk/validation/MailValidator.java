@@ -802,7 +802,7 @@ public class MailValidator
 	 */
 	private String addressToString(Address[] addresses)
 	{
-		String prr = null;
+		String address = null;
 		StringBuffer sb = new StringBuffer("");
 		for (int j=0; j<addresses.length; j++)
 		{
@@ -811,8 +811,8 @@ public class MailValidator
 			try
 			{
 				InternetAddress inAdd = new InternetAddress(addresses[j].toString());
-				prr = inAdd.getAddress();
-				prr = MimeUtility.decodeText(prr);
+				address = inAdd.getAddress();
+				address = MimeUtility.decodeText(address);
 			}
 			catch(Exception e)
 			{
@@ -820,7 +820,7 @@ public class MailValidator
 				e.printStackTrace();
 				continue;
 			}
-			sb.append(prr);
+			sb.append(address);
 		}
 		
 		return sb.toString();
@@ -1001,11 +1001,11 @@ public class MailValidator
 							charset = "ISO-8859-1";
 							// read the charset parameter from the Content-Type header
 							StringTokenizer tok = new StringTokenizer(part.getContentType(),";=");
-							String blah = tok.nextToken();
+							String contentTypePart = tok.nextToken();
 							while (tok.hasMoreTokens())
 							{
-								blah = (tok.nextToken()).trim();
-								if(blah.toLowerCase().equals("charset"))
+								contentTypePart = (tok.nextToken()).trim();
+								if(contentTypePart.toLowerCase().equals("charset"))
 								{
 									if(tok.hasMoreTokens())
 									{
